@@ -107,7 +107,7 @@ internal object MediationAdHelper {
                 // configure runs only after supports passes, so the config is left untouched for a
                 // rejected request.
                 if (!request.supports(config)) return null
-                config.configure(remoteData, data)
+                config.setup(remoteData, data)
                 ConfigBiddingSource(data, request, config)
             }
             8 -> {
@@ -116,22 +116,22 @@ internal object MediationAdHelper {
                 if (!request.supports(config)) {
                     request.unitKey = data.unitId
                 }
-                config.configure(remoteData, data)
+                config.setup(remoteData, data)
                 EndpointBiddingSource(data, request, config.getStrParameter("endpoint"))
             }
             3 -> {
                 if (!request.supports(config)) return null
-                config.configure(remoteData, data)
+                config.setup(remoteData, data)
                 UrlBiddingSource(data, request, config)
             }
             15 -> {
                 if (!request.supports(config)) return null
-                config.configure(remoteData, data)
+                config.setup(remoteData, data)
                 ExtraBiddingSource(data, request, config.getStrParameter("endpoint"))
             }
             25 -> {
                 if (!request.supports(config)) return null
-                config.configure(remoteData, data)
+                config.setup(remoteData, data)
                 GameBiddingSource(data, request, config.getStrParameter("endpoint"))
             }
             else -> {

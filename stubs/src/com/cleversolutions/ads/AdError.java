@@ -1,0 +1,23 @@
+package com.cleversolutions.ads;
+
+/**
+ * Stand-in for the CAS ad SDK's error (not served here): a code and a message.
+ */
+public class AdError {
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
