@@ -88,7 +88,6 @@ public class ConversaoMoedaBusiness {
     }
 
     public void gravarConversaoMoedaAtual() {
-        conversaoMoedaAtual.setQtdeMoedas(obterQtdeMoedas());
         bancoDados.gravarAtual(conversaoMoedaAtual);
     }
 
@@ -221,13 +220,13 @@ public class ConversaoMoedaBusiness {
     }
 
     /**
-     * Sets rate 1 or 2 from typed text; a changed rate takes the current time as its date. Empty
-     * text keeps the rate.
+     * Sets rate 1 or 2 from typed text, empty text being 0; a changed rate takes the current time
+     * as its date.
      */
     public void alterarTaxa(String texto, int indiceTaxa) {
-        BigDecimal taxa = ler(texto);
+        BigDecimal taxa = texto.isEmpty() ? BigDecimal.ZERO : ler(texto);
         BigDecimal[] taxas = conversaoMoedaAtual.getTaxas();
-        if (taxa != null && taxa.compareTo(taxas[indiceTaxa - 1]) != 0) {
+        if (taxa.compareTo(taxas[indiceTaxa - 1]) != 0) {
             taxas[indiceTaxa - 1] = taxa;
             conversaoMoedaAtual.setDataTaxa(System.currentTimeMillis());
         }

@@ -920,11 +920,13 @@ public class ConversaoMoedaManualActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) { //onActivityResult called before onRestart
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LISTAR_CONVERSOES) { //Always called before onResume()
             if (resultCode == Activity.RESULT_OK){
                 conversaoMoedaBusiness.consultaConversaoMoedaAtual();
+                // Since API 29 the result arrives after onStart, so the views are filled again.
+                preencheViews();
             }else{
                 if(data != null) {
                     String msg = data.getStringExtra("MESSAGE");
