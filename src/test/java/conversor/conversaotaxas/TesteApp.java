@@ -3,6 +3,7 @@ package conversor.conversaotaxas;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import conversor.conversaotaxas.view.R;
 import conversor.conversaotaxas.view.activity.ConversaoMoedaManualActivity;
 
 import io.sentry.Sentry;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -80,6 +83,15 @@ public abstract class TesteApp {
         shadowOf(main).receiveResult(intentFilha, shadowOf(filha.get()).getResultCode(), shadowOf(filha.get()).getResultIntent());
         controller.resume();
         filha.stop().destroy();
+    }
+
+    /** Saves the current conversion under the name through the menu's save dialog. */
+    protected void salvar(String nome) {
+        shadowOf(main).clickMenuItem(R.id.item_menu_salvar);
+        AlertDialog dialogo = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialogo.findViewById(R.id.edittext)).setText(nome);
+        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types into the field as a user does: focus, clear, then one character at a time. */

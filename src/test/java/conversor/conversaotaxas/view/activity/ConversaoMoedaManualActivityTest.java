@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -206,11 +205,7 @@ public class ConversaoMoedaManualActivityTest extends TesteApp {
     public void salvarConversaoMostraMensagem() {
         preferencia("modoAutomatico", "1");
         iniciar();
-        shadowOf(main).clickMenuItem(R.id.item_menu_salvar);
-        AlertDialog dialogo = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialogo.findViewById(R.id.edittext)).setText("Viagem");
-        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        salvar("Viagem");
         assertEquals("Conversão 'Viagem' salva", ShadowToast.getTextOfLatestToast());
     }
 }

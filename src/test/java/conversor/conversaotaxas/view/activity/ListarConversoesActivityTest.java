@@ -22,14 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ListarConversoesActivityTest extends TesteApp {
 
-    private void salvar(String nome) {
-        shadowOf(main).clickMenuItem(R.id.item_menu_salvar);
-        AlertDialog dialogo = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialogo.findViewById(R.id.edittext)).setText(nome);
-        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ActivityController<ListarConversoesActivity> abrirLista() {
         shadowOf(main).clickMenuItem(R.id.item_menu_listar_conversoes);
         return abrir(ListarConversoesActivity.class);
