@@ -104,7 +104,7 @@ internal object MediationAdHelper {
         val config = adapter.config
         return when (data.info.type) {
             1 -> {
-                // configure runs only after supports passes, so the config is left untouched for a
+                // setup runs only after supports passes, so the config is left untouched for a
                 // rejected request.
                 if (!request.supports(config)) return null
                 config.setup(remoteData, data)
