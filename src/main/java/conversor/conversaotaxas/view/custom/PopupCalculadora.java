@@ -1,5 +1,6 @@
 package conversor.conversaotaxas.view.custom;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class PopupCalculadora implements View.OnClickListener {
     private BigDecimal operando;
     private String operacao;
 
-    public PopupCalculadora(android.app.Activity activity) {
+    public PopupCalculadora(Activity activity) {
         this.activity = (ConversaoMoedaManualActivity) activity;
         View popup = activity.getLayoutInflater().inflate(R.layout.popup_calculadora, null);
         txtVisor = popup.findViewById(R.id.txtVisorCalculadora);
