@@ -4,12 +4,12 @@ package com.velvovik.internal.mediation
 
 import com.velvovik.internal.content.ParameterSource
 
-internal class AdapterConfig(@JvmField val id: Int, @JvmField val name: String, @JvmField val type: Int) {
+internal class AdapterConfig(@JvmField val name: String, @JvmField val type: Int) {
     companion object {
-        @JvmField val base = AdapterConfig(-1, "Base", 0)
+        @JvmField val base = AdapterConfig("Base", 0)
 
         @JvmStatic
-        fun forId(id: Int) = AdapterConfig(id, "Source$id", 1)
+        fun forId(id: Int) = AdapterConfig("Source$id", 1)
     }
 }
 

@@ -101,7 +101,7 @@ public class MediationAdHelperTest {
         RemoteConfig remote = new RemoteConfig(new String[40], "app-remoto", "conta");
         ScreenAdRequest request = new ScreenAdRequest(AdFormat.INTERSTITIAL, "id");
         for (int tipo : new int[]{1, 3, 8, 15, 25, 7}) {
-            AdapterData data = new AdapterData(new AdapterConfig(5, "Rede", tipo));
+            AdapterData data = new AdapterData(new AdapterConfig("Rede", tipo));
             Adaptador config = new Adaptador(5);
             BiddingSource fonte = MediationAdHelper.createBiddingSource(request, data, new MediationAdapterBase(config), remote);
             mostrar("createBiddingSource type " + tipo, fonte == null ? null : fonte.getClass().getSimpleName());
@@ -113,9 +113,9 @@ public class MediationAdHelperTest {
         // A config with an error rejects the request, except for type 8, which keys it by unit id.
         Adaptador comErro = new Adaptador(5);
         comErro.lastError = new AdError(1, "erro");
-        assertNull(MediationAdHelper.createBiddingSource(request, new AdapterData(new AdapterConfig(5, "Rede", 1)), new MediationAdapterBase(comErro), remote));
+        assertNull(MediationAdHelper.createBiddingSource(request, new AdapterData(new AdapterConfig("Rede", 1)), new MediationAdapterBase(comErro), remote));
         assertEquals("", comErro.appId);
-        AdapterData data8 = new AdapterData(new AdapterConfig(5, "Rede", 8));
+        AdapterData data8 = new AdapterData(new AdapterConfig("Rede", 8));
         data8.unitId = "unidade";
         assertTrue(MediationAdHelper.createBiddingSource(request, data8, new MediationAdapterBase(comErro), remote) != null);
         assertEquals("unidade", request.unitKey);
