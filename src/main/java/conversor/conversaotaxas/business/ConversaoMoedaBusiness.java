@@ -189,21 +189,20 @@ public class ConversaoMoedaBusiness {
     }
 
     /**
-     * Takes the value typed in a currency, which becomes the current one, and recomputes the
-     * others through the rates: value 2 = value 1 x rate 1, value 3 = value 2 x rate 2. Empty text
-     * empties all values.
+     * Takes the value typed in a currency and recomputes the others through the rates: value 2 =
+     * value 1 x rate 1, value 3 = value 2 x rate 2. Empty text empties all values.
      */
     public void atualizarValorMoeda(int indiceMoeda, String texto) {
         BigDecimal valor = ler(texto);
         BigDecimal[] valores = conversaoMoedaAtual.getValores();
         BigDecimal[] taxas = conversaoMoedaAtual.getTaxas();
-        conversaoMoedaAtual.setMoedaAtual(indiceMoeda);
         if (valor == null) {
             Arrays.fill(valores, null);
             return;
         }
-        if (valor.scale() > casasDecimaisMoedas()) {
-            valor = valor.setScale(casasDecimaisMoedas(), RoundingMode.DOWN);
+        int casas = casasDecimaisMoedas();
+        if (valor.scale() > casas) {
+            valor = valor.setScale(casas, RoundingMode.DOWN);
         }
         valores[indiceMoeda - 1] = valor;
         if (indiceMoeda == 1) {
