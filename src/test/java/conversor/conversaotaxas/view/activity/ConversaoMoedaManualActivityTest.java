@@ -11,9 +11,12 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.view.menu.ActionMenuItemView;
 
 import conversor.conversaotaxas.TesteApp;
 import conversor.conversaotaxas.view.R;
@@ -191,10 +194,25 @@ public class ConversaoMoedaManualActivityTest extends TesteApp {
         assertEquals("72.00", texto(R.id.txtValor2));
     }
 
+    /** The action bar's view of a menu item, as a user sees and taps it. */
+    private static View itemDaBarra(View view, int id) {
+        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View item = itemDaBarra(((ViewGroup) view).getChildAt(i), id);
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void compartilharAbreEscolhaComOTextoDoApp() {
         iniciar();
-        shadowOf(main).clickMenuItem(R.id.menu_item_share);
+        shadowOf(Looper.getMainLooper()).idle();
+        itemDaBarra(main.getWindow().getDecorView(), R.id.menu_item_share).performClick();
         Intent escolha = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
         Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
