@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -194,25 +193,13 @@ public class ConversaoMoedaManualActivityTest extends TesteApp {
         assertEquals("72.00", texto(R.id.txtValor2));
     }
 
-    /** The action bar's view of a menu item, as a user sees and taps it. */
-    private static View itemDaBarra(View view, int id) {
-        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View item = itemDaBarra(((ViewGroup) view).getChildAt(i), id);
-            if (item != null) {
-                return item;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void compartilharAbreEscolhaComOTextoDoApp() {
         iniciar();
         shadowOf(Looper.getMainLooper()).idle();
-        itemDaBarra(main.getWindow().getDecorView(), R.id.menu_item_share).performClick();
+        View item = comTexto(main.getWindow().getDecorView(), main.getString(R.string.compartilhar));
+        assertEquals(R.id.menu_item_share, ((ActionMenuItemView) item).getItemData().getItemId());
+        item.performClick();
         Intent escolha = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
         Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
