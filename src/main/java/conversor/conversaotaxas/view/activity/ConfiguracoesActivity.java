@@ -84,6 +84,10 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // The listener and the static fields let go of this screen's preferences.
+        sharedPrefs.unregisterOnSharedPreferenceChangeListener(mPreferenceListener);
+        hashMap = null;
+        category = null;
 
         super.onDestroy();
     }

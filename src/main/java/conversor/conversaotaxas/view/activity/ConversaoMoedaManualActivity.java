@@ -401,7 +401,10 @@ public class ConversaoMoedaManualActivity extends AppCompatActivity {
                 handler.post(new Runnable() {
                     public void run() {
                         try {
-                            ConversaoMoedaManualActivity.this.callAsynchronousTask();
+                            // onStop drops timer1; a post that arrives after it starts no refresh.
+                            if (timer1 != null) {
+                                ConversaoMoedaManualActivity.this.callAsynchronousTask();
+                            }
                         } catch (Exception e) {
                         }
                     }
@@ -1146,6 +1149,8 @@ public class ConversaoMoedaManualActivity extends AppCompatActivity {
                                 } else if (pIndiceTaxa == 2) {
                                     txtTaxa2.setText(conversaoMoedaBusiness.obterTaxa(pIndiceTaxa));
                                 }
+                            } else {
+                                txtDataAtualizacao.setText(conversaoMoedaBusiness.obterDataTaxa());
                             }
                         }
                     });
