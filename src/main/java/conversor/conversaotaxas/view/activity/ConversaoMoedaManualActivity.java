@@ -159,31 +159,31 @@ public class ConversaoMoedaManualActivity extends AppCompatActivity {
     }
 
     private void inicializaViews(){
-        layout_root = (RelativeLayout)findViewById(R.id.layout_root);
+        layout_root = findViewById(R.id.layout_root);
 
-        imgBtnBandeira1 = (MyImageButton) findViewById(R.id.imgBtnValor1);
-        lblCodMoeda1 = (TextView) findViewById(R.id.txtViewValor1);
-        txtValorMoeda1 = (EditText) findViewById(R.id.txtValor1);
-        txtValorMoeda2 = (EditText) findViewById(R.id.txtValor2);
-        lblCodMoeda2 = (TextView) findViewById(R.id.txtViewValor2);
-        imgBtnBandeira2= (MyImageButton) findViewById(R.id.imgBtnValor2);
-        txtTaxa = (EditText) findViewById(R.id.txtTaxa);
-        txtDataAtualizacao = (TextView) findViewById(R.id.txtDataAtualizacao);
-        linLytMoeda3 = (LinearLayout) findViewById(R.id.linLytMoeda3);
-        linLytTaxa2 = (LinearLayout) findViewById(R.id.linLytTaxa2);
-        imgBtnBandeira3 = (MyImageButton) findViewById(R.id.imgBtnValor3);
-        lblCodMoeda3 = (TextView) findViewById(R.id.txtViewValor3);
-        txtValorMoeda3 = (EditText) findViewById(R.id.txtValor3);
-        txtTaxa2 = (EditText) findViewById(R.id.txtTaxa2);
-        imgBtnAtualizarTaxa1 = (Button) findViewById(R.id.imgBtnAtualizarTaxa1);
-        imgBtnAtualizarTaxa2 = (Button) findViewById(R.id.imgBtnAtualizarTaxa2);
-        imgBtnAtualizarTaxa = (ImageButton) findViewById(R.id.imgBtnAtualizarTaxa);
+        imgBtnBandeira1 = findViewById(R.id.imgBtnValor1);
+        lblCodMoeda1 = findViewById(R.id.txtViewValor1);
+        txtValorMoeda1 = findViewById(R.id.txtValor1);
+        txtValorMoeda2 = findViewById(R.id.txtValor2);
+        lblCodMoeda2 = findViewById(R.id.txtViewValor2);
+        imgBtnBandeira2= findViewById(R.id.imgBtnValor2);
+        txtTaxa = findViewById(R.id.txtTaxa);
+        txtDataAtualizacao = findViewById(R.id.txtDataAtualizacao);
+        linLytMoeda3 = findViewById(R.id.linLytMoeda3);
+        linLytTaxa2 = findViewById(R.id.linLytTaxa2);
+        imgBtnBandeira3 = findViewById(R.id.imgBtnValor3);
+        lblCodMoeda3 = findViewById(R.id.txtViewValor3);
+        txtValorMoeda3 = findViewById(R.id.txtValor3);
+        txtTaxa2 = findViewById(R.id.txtTaxa2);
+        imgBtnAtualizarTaxa1 = findViewById(R.id.imgBtnAtualizarTaxa1);
+        imgBtnAtualizarTaxa2 = findViewById(R.id.imgBtnAtualizarTaxa2);
+        imgBtnAtualizarTaxa = findViewById(R.id.imgBtnAtualizarTaxa);
 
-        imgBtnSeparadorDecimal = (ImageButton) findViewById(R.id.imgBtnSeparadorDecimal);
+        imgBtnSeparadorDecimal = findViewById(R.id.imgBtnSeparadorDecimal);
 
-        tvTaxas = (TextView) findViewById(R.id.tvTaxas);
+        tvTaxas = findViewById(R.id.tvTaxas);
 
-        progressAtualizacao = (ProgressBar) findViewById(R.id.progressBar);
+        progressAtualizacao = findViewById(R.id.progressBar);
     }
 
     private void preencheViews(){
@@ -352,7 +352,7 @@ public class ConversaoMoedaManualActivity extends AppCompatActivity {
 
         // Moving focus to the root layout and hiding the keyboard means no value field starts
         // focused.
-        limparFocus((RelativeLayout) findViewById(R.id.layout_root));
+        limparFocus(findViewById(R.id.layout_root));
 
         initializeCAS();
 
@@ -862,7 +862,7 @@ public class ConversaoMoedaManualActivity extends AppCompatActivity {
             View promptsView = li.inflate(R.layout.input_dialog, null);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ConversaoMoedaManualActivity.this);
             alertDialogBuilder.setView(promptsView);
-            final EditText userInput = (EditText) promptsView.findViewById(R.id.edittext);
+            final EditText userInput = promptsView.findViewById(R.id.edittext);
             alertDialogBuilder.setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override

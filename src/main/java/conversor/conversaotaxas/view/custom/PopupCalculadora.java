@@ -33,7 +33,7 @@ public class PopupCalculadora implements View.OnClickListener {
         View popup = activity.getLayoutInflater().inflate(R.layout.popup_calculadora, null);
         txtVisor = popup.findViewById(R.id.txtVisorCalculadora);
         ((Button) popup.findViewById(R.id.btnSeparadorCalculadora)).setText(Globais.SEPARADOR_DECIMAL);
-        configuraBotoes((ViewGroup) popup.findViewById(R.id.linLytTeclado));
+        configuraBotoes(popup.findViewById(R.id.linLytTeclado));
         dialog = new AlertDialog.Builder(activity).setView(popup).create();
     }
 
