@@ -29,7 +29,7 @@ internal abstract class BaseMediationAdapter : AdContentBase("") {
     final override fun getLogTag(): String {
         val tag = adapterName ?: AdapterConfig.forId(sourceId).name + "Adapter"
         // initState 10 marks the initialization phase in the tag.
-        return if (initState == 10) "$tag > Initialization" else tag.toString()
+        return if (initState == 10) "$tag > Initialization" else tag
     }
 
     final override fun getParameter(key: String): Any? {
