@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Lists the saved manual conversions. Picking one makes it current and returns RESULT_OK. An empty
- * list returns code 0 with the text in the MESSAGE extra.
+ * list returns RESULT_CANCELED with the text in the MESSAGE extra.
  */
 public class ListarConversoesActivity extends AppCompatActivity {
 
@@ -46,9 +46,8 @@ public class ListarConversoesActivity extends AppCompatActivity {
         if (lista.isEmpty()) {
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", this.getString(R.string.nao_existem_conversoes));
-            // Code 0 is RESULT_CANCELED, so the caller tells the two outcomes apart by result
-            // code.
-            setResult(0, intent);
+            // The caller tells the two outcomes apart by result code.
+            setResult(RESULT_CANCELED, intent);
             // finish() does not leave onCreate, so the layout and ad below are still set up before
             // the activity closes.
             finish();
@@ -107,7 +106,7 @@ public class ListarConversoesActivity extends AppCompatActivity {
                         if (adapter.isEmpty()) {
                             Intent intent = new Intent();
                             intent.putExtra("MESSAGE", ListarConversoesActivity.this.getString(R.string.nao_existem_conversoes));
-                            setResult(0, intent);
+                            setResult(RESULT_CANCELED, intent);
                             finish();
                         }
                     }
